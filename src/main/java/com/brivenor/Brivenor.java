@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -166,6 +167,7 @@ public class Brivenor {
 
 			if(verboseOn)
 				Log.e(TAG, "+++ WifiAdapter.getDefaultAdapter +++");
+			return false;
 		}
 
 		try{
@@ -643,6 +645,7 @@ public class Brivenor {
 		   if (temp >0)
 		   {
 		   stemp = new String(buf,0,temp); 
+		   buf = Arrays.copyOf(buf, temp); // callers send buf whole
 		   }
 		   return temp;
 		  }catch(IOException e){

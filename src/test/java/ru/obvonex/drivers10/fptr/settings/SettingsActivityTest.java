@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import ru.obvonex.drivers10.fptr.Fptr;
 import ru.obvonex.drivers10.fptr.R;
@@ -91,8 +92,8 @@ public class SettingsActivityTest {
         ListView list = list(activity);
         int position = list.indexOfChild(row(activity, "Device"));
         list.performItemClick(list.getChildAt(position), position, position);
-        return shadowOf(activity).getNextStartedActivityForResult() == null ? null
-                : shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        return started == null ? null : started.intent;
     }
 
     /**

@@ -463,8 +463,9 @@ public class Brivenor {
 	 e.printStackTrace();
 	 }
 	 }
-	 // This is reached only when the polls ran out: 50 polls of 12 ms wait about 600 ms.
-	 if(timesleep==timeOut)
+	 // This is reached only when the polls ran out with no data: 50 polls of 12 ms wait about
+	 // 600 ms.
+	 if(available<1)
 	 {
 	 if(verboseOn)
 	 Log.e(TAG, "timeout");
@@ -572,6 +573,11 @@ public class Brivenor {
 					 break;
 				 }
 			 }
+	      try {
+	    	  datastream.close();
+	      } catch (IOException e) {
+	    	  e.printStackTrace();
+	      }
 	      return true;
 	}
 	
@@ -631,6 +637,11 @@ public class Brivenor {
 	      }
 		if(verboseOn)
 	        Log.e(TAG, "Total send times:" +  Integer.toString(readLengths));
+	      try {
+	    	  datastream.close();
+	      } catch (IOException e) {
+	    	  e.printStackTrace();
+	      }
 	      return true;
 	}
 	

@@ -61,6 +61,11 @@ public class SettingsActivity extends AppCompatActivity
     private OptionItemDevice optionDevice;
 
     /**
+     * способ соединения, к которому относится адрес устройства
+     */
+    private int devicePort;
+
+    /**
      * параметр способа соединения
      */
     private OptionItemSpinner optionPort;
@@ -193,6 +198,7 @@ public class SettingsActivity extends AppCompatActivity
             // "file:baud" (e.g. "ttyS1:115200"), and 1 shows an empty string. Any other value
             // leaves the address unset.
             int port = Integer.parseInt(settings.getString("Port"));
+            devicePort = port;
             optionDevice = new OptionItemDevice(LIBFPTR_SETTING_DEVICE,
                     "Устройство", "");
             if (port == 3) { //BT
@@ -238,6 +244,7 @@ public class SettingsActivity extends AppCompatActivity
                 // The port is read from the spinner as it stands now. The returned extras are read
                 // per port to match what onItemClick sent.
                 int port = Integer.parseInt(optionPort.getValueAsString());
+                devicePort = port;
                 if (port == 3) { //BT
                     // If no MAC comes back, the current address is kept.
                     optionDevice.setDeviceAddr(
@@ -282,9 +289,9 @@ public class SettingsActivity extends AppCompatActivity
                     settings.put(o.getName(), o.getValueAsString());
                 } else {
                     OptionItemDevice device = (OptionItemDevice) o;
-                    // The current spinner value decides how the address is split, not the Port
-                    // stored in settings.
-                    int port = Integer.parseInt(optionPort.getValueAsString());
+                    // The address is split by the port it was set for, not by the current spinner
+                    // value, so a changed port keeps its own stored keys.
+                    int port = devicePort;
                     String addr = device.getDeviceAddr();
                     switch (port) {
                         case 0: //ComPort
@@ -364,6 +371,8 @@ public class SettingsActivity extends AppCompatActivity
             case itDevice: // запускаем подпрограмму для настройки связи
                 try {
                     Intent actionIntent;
+                    // Settings take the device address first, so the screen shows the current one.
+                    serializeSettings();
                     // USB and unknown ports open no screen. The result comes back in
                     // onActivityResult under REQUEST_DEVICE_SETTINGS.
                     int port = Integer.parseInt(optionPort.getValueAsString());

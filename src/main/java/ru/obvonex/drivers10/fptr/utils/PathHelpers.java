@@ -13,7 +13,10 @@ class PathHelpers
     public static String homeDirectory(Context context) {
         // The directory is created on every call and the result of mkdirs is not checked. The path
         // returned ends with a separator, so callers can append file names.
+        // Without shared storage the platform returns null, and the app's own files are used.
         File home = context.getExternalFilesDir("drivers10");
+        if (home == null)
+            home = new File(context.getFilesDir(), "drivers10");
         home.mkdirs();
         return home.getAbsolutePath() + File.separator;
     }

@@ -177,6 +177,7 @@ public class SettingsActivityTest {
         tcp.onBackPressed();
         returnResult(activity, intent, tcp);
         assertEquals("localhost:7778", deviceAddr(activity));
+        assertEquals("localhost", tapDevice(activity).getStringExtra("IPAddress"));
         JSONObject result = back(activity);
         assertEquals("localhost", result.getString("IPAddress"));
         assertEquals("7778", result.getString("IPPort"));
@@ -248,6 +249,7 @@ public class SettingsActivityTest {
                 .getText().toString());
         JSONObject result = back(controller.get());
         assertEquals("3", result.getString("Port"));
+        assertEquals("00:11:22:33:44:55", result.getString("MACAddress"));
         assertEquals("77", result.getString("UserPassword"));
     }
 

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -673,19 +672,17 @@ public class Brivenor {
 		int picHeight = picture.getHeight();
 		int picWidth = picture.getWidth();
 		
-		int[] pixelses = new int[picHeight*picWidth];
+		int[] pixels = new int[picHeight*picWidth];
 		      for(int y = 0; y < picHeight; y++)
 		      {
 		          for(int x = 0; x < picWidth; x++)
 		          {
 		             int pixel = picture.getPixel(x, y);
-		             pixelses[y * picWidth + x] = pixel;
+		             pixels[y * picWidth + x] = pixel;
 		          }
 		      }
-		int[] ErrorBuffer = {picWidth, picHeight};   
-		// Array.newInstance with {width, height} makes a zero-filled int[width][height], indexed
-		// [x][y].
-		int[][] StatusBuffer = (int[][])Array.newInstance(int.class, ErrorBuffer); 
+		// A zero-filled buffer indexed [x][y].
+		int[][] errorBuffer = new int[picWidth][picHeight];
 			//Floyd-Steinberg dithering, serpentine scan
 			for(int y = 0; y < picHeight; y++)
 			{
@@ -693,28 +690,28 @@ public class Brivenor {
 			    {
 			        for(int x = 0; x < picWidth; x++)
 			        {
-			        	int pixel = pixelses[y * picWidth + x];
+			        	int pixel = pixels[y * picWidth + x];
 			        	
-		                // StatusBuffer holds darkness (255 minus grey) plus the error carried in,
+		                // errorBuffer holds darkness (255 minus grey) plus the error carried in,
 		                // so a pixel of grey 100 adds 155 here.
-		                StatusBuffer[x][y] += (255-GetGreyLevel(pixel)); //add the current error on to whatever error it had from last rows
+		                errorBuffer[x][y] += (255-GetGreyLevel(pixel)); //add the current error on to whatever error it had from last rows
 		                    
 		                    // The threshold is half of 255. Choosing black keeps the overshoot as
 		                    // error, so 155 becomes -100, which lightens the neighbours.
-		                    if(StatusBuffer[x][y] >= 128){ StatusBuffer[x][y] -= 255; pixelses[y * picWidth + x] = 0xFF000000;} //Black
-		                    else pixelses[y * picWidth + x] = 0xFFFFFFFF; //white
+		                    if(errorBuffer[x][y] >= 128){ errorBuffer[x][y] -= 255; pixels[y * picWidth + x] = 0xFF000000;} //Black
+		                    else pixels[y * picWidth + x] = 0xFFFFFFFF; //white
 		                // Java division truncates toward zero, so -100/16 gives -6, and an error
 		                // between -15 and 15 spreads nothing.
-		                int core = StatusBuffer[x][y]/16;   //divide into total = 16 parts
-		                int c74 = core*7;
+		                int core = errorBuffer[x][y]/16;   //divide into total = 16 parts
+		                int c7 = core*7;
 		                // Weights of 7, 5, 3 and 1 sixteenths go to the right, below, below-left
 		                // and below-right neighbours, so a core of -6 gives -42 to the right.
-		                if(x < (picWidth - 1))              StatusBuffer[x + 1][y    ] += c74;
-		                if(y < (picHeight- 1)){     int c35 = core*5;
-		                	int c51 = 1*core;   int c33 = 3*core;
-		                    StatusBuffer[x    ][y + 1] += c35;
-		                    if(x >        0)    StatusBuffer[x - 1][y + 1] += c33; //make sure not on the left edge
-		                    if(x < (picWidth-1))StatusBuffer[x + 1][y + 1] += c51; //make sure not on the right edge
+		                if(x < (picWidth - 1))              errorBuffer[x + 1][y    ] += c7;
+		                if(y < (picHeight- 1)){     int c5 = core*5;
+		                	int c1 = core;   int c3 = 3*core;
+		                    errorBuffer[x    ][y + 1] += c5;
+		                    if(x >        0)    errorBuffer[x - 1][y + 1] += c3; //make sure not on the left edge
+		                    if(x < (picWidth-1))errorBuffer[x + 1][y + 1] += c1; //make sure not on the right edge
 		                }
 			        }
 			    }
@@ -724,20 +721,20 @@ public class Brivenor {
 			        // weights mirror those of even rows.
 			        for(int x = (picWidth - 1); x >= 0; x--)
 			        {
-			        	int pixel = pixelses[y * picWidth + x];
+			        	int pixel = pixels[y * picWidth + x];
 			        	
-			        	StatusBuffer[x][y] += (255-GetGreyLevel(pixel)); //add the current error on to whatever error it had from last rows
+			        	errorBuffer[x][y] += (255-GetGreyLevel(pixel)); //add the current error on to whatever error it had from last rows
 		                    
-		                    if(StatusBuffer[x][y] >= 128){ StatusBuffer[x][y] -= 255; pixelses[y * picWidth + x] = 0xFF000000;} //Black
-		                    else pixelses[y * picWidth + x] = 0xFFFFFFFF; //white
-		                int core = StatusBuffer[x][y]/16;   //divide into total = 16 parts
-		                int c71 = core*7;
-		                if(x >        0)                StatusBuffer[x - 1][y    ] += c71;
-		                if(y < (picHeight- 1)){      int c51 = core*5;
-		                	int c31 = core*3;    int c11 = core*1;
-		                    StatusBuffer[x    ][y + 1] += c51;
-		                    if(x < (picWidth-1))StatusBuffer[x + 1][y + 1] += c31; //make sure this is not the right edge
-		                    if(x >        0)    StatusBuffer[x - 1][y + 1] += c11; //make sure this is not the left edge
+		                    if(errorBuffer[x][y] >= 128){ errorBuffer[x][y] -= 255; pixels[y * picWidth + x] = 0xFF000000;} //Black
+		                    else pixels[y * picWidth + x] = 0xFFFFFFFF; //white
+		                int core = errorBuffer[x][y]/16;   //divide into total = 16 parts
+		                int c7 = core*7;
+		                if(x >        0)                errorBuffer[x - 1][y    ] += c7;
+		                if(y < (picHeight- 1)){      int c5 = core*5;
+		                	int c3 = core*3;    int c1 = core;
+		                    errorBuffer[x    ][y + 1] += c5;
+		                    if(x < (picWidth-1))errorBuffer[x + 1][y + 1] += c3; //make sure this is not the right edge
+		                    if(x >        0)    errorBuffer[x - 1][y + 1] += c1; //make sure this is not the left edge
 		                }
 			        }
 			    }
@@ -778,7 +775,7 @@ public class Brivenor {
 			    		// Columns past the image width pad the last byte as white, which leaves
 			    		// their bits 0.
 			    		if((x*8+bit)<picWidth)
-			    			pixel = pixelses[y * picWidth + (x*8+bit)];
+			    			pixel = pixels[y * picWidth + (x*8+bit)];
 			    		else
 			    			pixel = 0xFFFFFFFF;
 			    		// After dithering every pixel is pure black or white, so only black pixels

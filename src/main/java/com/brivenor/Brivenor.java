@@ -47,7 +47,7 @@ public class Brivenor {
 	// Member fields
 	private static BluetoothAdapter btAdapter = null;
 	private static BluetoothSocket btSocket = null;
-	private static BluetoothSocket btSocketis = null;
+	private static BluetoothSocket btSocketInsecure = null;
 
 
 	private static Socket WFsocket= null;
@@ -143,11 +143,11 @@ public class Brivenor {
 		return isConnected;
 	}
 
-	private static boolean openWiFi(String mmDevice)
+	private static boolean openWiFi(String address)
 	{
 		// address is "host" or "host:port". Without a port, 9100 is used, and a non-numeric port
 		// throws NumberFormatException.
-		String[] ipPort=mmDevice.split(":");
+		String[] ipPort=address.split(":");
 
 		if(ipPort.length==2){
 			port=Integer.parseInt(ipPort[1]);
@@ -180,7 +180,7 @@ public class Brivenor {
 			// This constructor connects before returning and blocks until it succeeds or fails.
 			WFsocket = new Socket(server, port);
 			if(verboseOn)
-				Log.e(TAG,"Socket to "+mmDevice+" is created");
+				Log.e(TAG,"Socket to "+address+" is created");
 		}catch(IOException e){
 			if(verboseOn)
 				Log.e(TAG,"Socket creation failed.", e);
@@ -202,21 +202,21 @@ public class Brivenor {
 		return true;
 	}
 
-	private static boolean openBT(String mmDevice)
+	private static boolean openBT(String address)
 	{
 		if (btAdapter != null) //Clean the "btAdapter != null" status
 		{
 			btAdapter = null;
 		}
 		if(verboseOn)
-			Log.e(TAG, "Bluetooth address: "+mmDevice);
+			Log.e(TAG, "Bluetooth address: "+address);
 
 		if(verboseOn)
 			Log.e(TAG, "+++ BluetoothAdapter.getDefaultAdapter +++");
 		//Get Bluetooth adapter
 		btAdapter = BluetoothAdapter.getDefaultAdapter();
 		//Get a BluetoothDevice object for the given Bluetooth hardware address
-		BluetoothDevice device = btAdapter.getRemoteDevice(mmDevice);
+		BluetoothDevice device = btAdapter.getRemoteDevice(address);
 		if(verboseOn)
 			Log.e(TAG, "+ ABOUT TO SAND SOMETHING TO SERVER +");
 
@@ -225,7 +225,7 @@ public class Brivenor {
 			// The insecure socket has its own field, and close() picks the socket by Insb again,
 			// so Insb must not change between open() and close().
 			if(Insb)
-				btSocketis = device.createInsecureRfcommSocketToServiceRecord(MY_UUID);
+				btSocketInsecure = device.createInsecureRfcommSocketToServiceRecord(MY_UUID);
 			else
 				btSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
 		} catch (IOException e1) {
@@ -244,7 +244,7 @@ public class Brivenor {
 		try {
 			if(Insb)
 			{
-				btSocketis.connect();
+				btSocketInsecure.connect();
 				if(verboseOn)
 					Log.e(TAG, "InscureBT connection established, data transfer link open.");
 			}
@@ -267,8 +267,8 @@ public class Brivenor {
 		try {
 			if(Insb)
 			{
-				goutStream = btSocketis.getOutputStream();
-				mmInStream = btSocketis.getInputStream();
+				goutStream = btSocketInsecure.getOutputStream();
+				mmInStream = btSocketInsecure.getInputStream();
 			}
 			else
 			{
@@ -298,7 +298,7 @@ public class Brivenor {
 
 		if(WFsocket!=null)
 			closeWiFi();
-		if((Insb ? btSocketis : btSocket)!=null)
+		if((Insb ? btSocketInsecure : btSocket)!=null)
 			closeBT();
 		return true;
 	}
@@ -325,7 +325,7 @@ public class Brivenor {
 				Log.d(TAG, "close Bluetooth");
 
 			if(Insb)
-				btSocketis.close();
+				btSocketInsecure.close();
 			else
 		        btSocket.close();
 			btAdapter = null;
@@ -371,14 +371,14 @@ public class Brivenor {
 		return true;
 	}
 	
- public static int read(final String[] readMessage1) throws IOException,InterruptedException {
+ public static int read(final String[] readMessage) throws IOException,InterruptedException {
 	 if(debugOn)
 			Log.d(TAG, "read()"); 
 	int timeOut=50;			//timeout times
 	int receiveLength=0;    //total receive bytes length
 	int receiveTimes=0;     //total receive times
 	// The caller passes an array of at least one element, and the text goes into element 0.
-	readMessage1[0] = "";         //clean readMessage1
+	readMessage[0] = "";         //clean readMessage
 	// The loop ends at the first poll with no data, so a reply that pauses for about 600 ms (50
 	// polls of 12 ms) is cut there.
 	while (true)            //receive until next receive's length is 0
@@ -390,7 +390,7 @@ public class Brivenor {
 		receiveLength+=Length;
 		// stemp is the chunk just read, decoded with the default charset, so receiveLength counts
 		// bytes, not characters.
-		readMessage1[0] += stemp;
+		readMessage[0] += stemp;
 		if(verboseOn)
 	 		Log.e(TAG,"Once receive length:" +  Integer.toString(Length));
 	 	receiveTimes+=1;
@@ -401,7 +401,7 @@ public class Brivenor {
 	}
 	
 	 if(verboseOn)
-	 Log.e(TAG,  "Total receive message:" +  readMessage1[0]);
+	 Log.e(TAG,  "Total receive message:" +  readMessage[0]);
 	 if(verboseOn)
 	 Log.e(TAG,  "Total receive length:" +  Integer.toString(receiveLength));
 	 if(verboseOn)
@@ -499,15 +499,13 @@ public class Brivenor {
 		if(debugOn)
 			Log.d(TAG, "UTF8_2_other()");
 		messages = messages + "\r\n";
-		String strData = new String(messages);
 		byte[] rawData = null;
 		try
 		{
 			// transform the utf-8 string to another coding(code)
-			rawData = strData.getBytes(code);
+			rawData = messages.getBytes(code);
 		} catch (UnsupportedEncodingException e1)
 		{
-			rawData = strData.getBytes();
 			// An unknown encoding name sends nothing and returns false.
 			return errMsg;
 		}
@@ -546,8 +544,7 @@ public class Brivenor {
 		    total = "^Q"+mm+ ","+gap+","+top+"\r\n" + "^H" + dark + "\r\n"+"^S"+speed;
 		}
 		//call sendCommand
-		boolean s =sendCommand(total);
-		return s;
+		return sendCommand(total);
 	}
 	
 	
@@ -749,11 +746,9 @@ public class Brivenor {
 			ArrayList<Byte> data = new ArrayList<Byte>();
 			
 			//starting segment of the print image
-			String swidth=Integer.toString(widthFix);
-			String sheigth=Integer.toString(picHeight);
 			// For px=10, py=20 and a 100x50 image this header is "Q10,20,13,50" plus CRLF, and
 			// 13*50 = 650 row bytes follow it.
-			String qcommand = "Q"+px+","+py+","+swidth+","+sheigth+"\r\n";
+			String qcommand = "Q"+px+","+py+","+widthFix+","+picHeight+"\r\n";
 			String rtcommand="\r\n";
 			byte[] startingBytes=qcommand.getBytes();
 			byte[] endBytes=rtcommand.getBytes();

@@ -9,16 +9,6 @@ import java.util.Map;
  * Драйвер ККТ. Параметры хранятся по номерам.
  */
 public class Fptr implements IFptr {
-    /**
-     * имя настройки для utilMapping
-     */
-    private static final int PARAM_MAPPING_KEY = 65652;
-
-    /**
-     * список значений настройки: json-массив [{"key": значение, "value": "подпись"}, ...]
-     */
-    private static final int PARAM_MAPPING_VALUE = 65653;
-
     private static final String DEFAULT_SETTINGS = "{\"Model\": 500, \"AccessPassword\": \"\", " +
             "\"UserPassword\": \"\", \"Port\": 2, \"MACAddress\": \"\", " +
             "\"IPAddress\": \"127.0.0.1\", \"IPPort\": 5555, \"ComFile\": \"\", " +

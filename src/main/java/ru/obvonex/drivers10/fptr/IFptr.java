@@ -5,6 +5,16 @@ package ru.obvonex.drivers10.fptr;
  */
 public interface IFptr {
     /**
+     * имя настройки для utilMapping
+     */
+    int PARAM_MAPPING_KEY = 65652;
+
+    /**
+     * список значений настройки: json-массив [{"key": значение, "value": "подпись"}, ...]
+     */
+    int PARAM_MAPPING_VALUE = 65653;
+
+    /**
      * настройки драйвера (json)
      */
     String getSettings();
@@ -14,7 +24,8 @@ public interface IFptr {
     String getParamString(int paramId);
 
     /**
-     * список значений настройки с именем из параметра 65652, результат - в параметре 65653
+     * список значений настройки с именем из параметра PARAM_MAPPING_KEY,
+     * результат - в параметре PARAM_MAPPING_VALUE
      */
     void utilMapping();
 

@@ -91,11 +91,11 @@ public class SettingsActivity extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        Bundle newAction;
+        Bundle state;
         if (savedInstanceState == null) {
-            newAction = getIntent().getExtras();
+            state = getIntent().getExtras();
         } else {
-            newAction = savedInstanceState;
+            state = savedInstanceState;
         }
 
         try {
@@ -103,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity
             // swallowed and settings stays null, so createOptionsAdapter falls back to the
             // driver's own settings. After recreation the bundle holds what onSaveInstanceState
             // serialized, so edits are kept.
-            settings = new JSONObject(newAction.getString(DEVICE_SETTINGS));
+            settings = new JSONObject(state.getString(DEVICE_SETTINGS));
         } catch (JSONException | NullPointerException ignored) {
         }
 
@@ -137,20 +137,20 @@ public class SettingsActivity extends AppCompatActivity
             // Each list is read in the same order: set the name, call utilMapping, then parse the
             // string result as a JSON array. baudRateList is only passed on to
             // TTYSettingsActivity.
-            fptr.setParam(65652, "BaudRate");
+            fptr.setParam(IFptr.PARAM_MAPPING_KEY, "BaudRate");
             fptr.utilMapping();
-            baudRateList = new JSONArray(fptr.getParamString(65653));
+            baudRateList = new JSONArray(fptr.getParamString(IFptr.PARAM_MAPPING_VALUE));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         //модель ККТ
         try {
-            fptr.setParam(65652, "Model");
+            fptr.setParam(IFptr.PARAM_MAPPING_KEY, "Model");
             fptr.utilMapping();
             OptionItemSpinner optionModel = new OptionItemSpinner("Model",
                     "Модель ККТ", "",
-                    new JSONArray(fptr.getParamString(65653)));
+                    new JSONArray(fptr.getParamString(IFptr.PARAM_MAPPING_VALUE)));
             optionModel.setPrompt("Выберите модель ККТ");
             optionModel.setValueAsString(settings.getString("Model"));
             options.add(optionModel);
@@ -180,11 +180,11 @@ public class SettingsActivity extends AppCompatActivity
 
         //способ соединения
         try {
-            fptr.setParam(65652, "Port");
+            fptr.setParam(IFptr.PARAM_MAPPING_KEY, "Port");
             fptr.utilMapping();
             optionPort = new OptionItemSpinner("Port",
                     "Порт", "Способ связи с ККТ",
-                    new JSONArray(fptr.getParamString(65653)));
+                    new JSONArray(fptr.getParamString(IFptr.PARAM_MAPPING_VALUE)));
             optionPort.setPrompt("Выберите порт");
             optionPort.setValueAsString(settings.getString("Port"));
             options.add(optionPort);
@@ -219,14 +219,14 @@ public class SettingsActivity extends AppCompatActivity
 
         //канал до ОФД
         try {
-            fptr.setParam(65652, "OfdChannel");
+            fptr.setParam(IFptr.PARAM_MAPPING_KEY, "OfdChannel");
             fptr.utilMapping();
-            OptionItemSpinner optionModel = new OptionItemSpinner("OfdChannel",
+            OptionItemSpinner optionOfdChannel = new OptionItemSpinner("OfdChannel",
                     "Канал до ОФД", "",
-                    new JSONArray(fptr.getParamString(65653)));
-            optionModel.setPrompt("Выберите канал до ОФД");
-            optionModel.setValueAsString(settings.getString("OfdChannel"));
-            options.add(optionModel);
+                    new JSONArray(fptr.getParamString(IFptr.PARAM_MAPPING_VALUE)));
+            optionOfdChannel.setPrompt("Выберите канал до ОФД");
+            optionOfdChannel.setValueAsString(settings.getString("OfdChannel"));
+            options.add(optionOfdChannel);
         } catch (JSONException e) {
             e.printStackTrace();
         }
